@@ -1,0 +1,8 @@
+package uts.sdk.modules.myTestios;
+
+public final class R {
+
+    private R() {
+    }
+
+}
