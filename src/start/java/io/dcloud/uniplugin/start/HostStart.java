@@ -11,6 +11,7 @@ import io.dcloud.uniplugin.ForegroundService;
 import io.dcloud.uniplugin.NotificationPlugin;
 
 import java.time.Instant;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -49,11 +50,11 @@ public class HostStart {
                 Thread.sleep(1000);
                 SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
             }
-            NotificationManager manager = context.getSystemService(NotificationManager.class);
-            if (shadowOf(manager).getAllNotifications().isEmpty()) {
+            List<Notification> posted = shadowOf(context.getSystemService(NotificationManager.class)).getAllNotifications();
+            if (posted.isEmpty()) {
                 System.out.println("No notification is posted.");
             }
-            for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            for (Notification notification : posted) {
                 System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
                         + " | " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
             }
