@@ -258,7 +258,7 @@ public class ForegroundService {
         Lunar lunar = new Lunar();
         // Branch indexes 0 to 11 become 1 to 12.
         int year=lunar.getYearZhiIndex()+1;
-        int month=lunar.getMonth();
+        int month=Math.abs(lunar.getMonth()); // negative in a leap month
         int day=lunar.getDay();
         int hourIndex=lunar.getTimeZhiIndex()+1;
 

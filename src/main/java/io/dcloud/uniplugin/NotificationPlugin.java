@@ -358,6 +358,7 @@ public class NotificationPlugin {
                 canvas.drawLine(0, i * lineHeight+10, width, i * lineHeight+10, paint);
             } else {  // 阴爻
                 paint.setColor(Color.BLACK);
+                paint.setStrokeWidth(8);
                 canvas.drawLine(0, i * lineHeight, (width - 20) / 2.0F, i * lineHeight, paint);
                 canvas.drawLine((width - 20) / 2.0F + 20, i * lineHeight, width, i * lineHeight, paint);
             }

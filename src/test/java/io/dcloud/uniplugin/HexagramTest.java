@@ -39,9 +39,9 @@ public class HexagramTest {
         for (int hours = 0; hours < 24 * 24; hours += 2) {
             Solar.TIME_ZONE.setRawOffset(GMT8 + hours * 3600 * 1000);
             Lunar lunar = new Lunar();
-            int sum = lunar.getYearZhiIndex() + 1 + lunar.getMonth() + lunar.getDay();
+            int sum = lunar.getYearZhiIndex() + 1 + Math.abs(lunar.getMonth()) + lunar.getDay();
             int[] sums = {sum, sum + lunar.getTimeZhiIndex() + 1};
-            if (lunar.getMonth() > 0 && test.test(sums)) return sums;
+            if (test.test(sums)) return sums;
         }
         throw new AssertionError("no such moment within 24 days");
     }
