@@ -87,21 +87,15 @@ public class ForegroundService {
     public void InvokeMessage() {
         Log.d("hello", "onCreate: com23" );
 
-        String s = String.valueOf(m_b_lock) + String.valueOf(m_b_message);
-        Log.d("hello", "onCreate: com2"+s );
+        Log.d("hello", "onCreate: com2" + m_b_lock + m_b_message);
         // This block must run before the m_b_message block, since generateHexagrams sets the
         // trigram numbers and names read there. When m_b_lock is false they keep earlier values;
         // before any run they are 0, giving "00", which matches no entry.
         if(m_b_lock){
-            Lunar lunar = new Lunar();
-            String ganzhi=lunar.getYearGan()+lunar.getYearZhi()+"年 "+lunar.getMonthGan()+lunar.getMonthZhi()+"月 "+lunar.getDayGan()+lunar.getDayZhi()+"日 "+lunar.getTimeGan()+lunar.getTimeZhi()+"时";
-             int[][] huaxiangTab=generateHexagrams();
-             int [] benshang=huaxiangTab[0];
-             int []huliu=huaxiangTab[1];
-             int []bianshang=huaxiangTab[2];
-            Log.d("hello", JSON.toJSONString(benshang));
-            Log.d("hello", JSON.toJSONString(huliu));
-            Log.d("hello", JSON.toJSONString(bianshang));
+            int[][] hexagrams = generateHexagrams();
+            Log.d("hello", JSON.toJSONString(hexagrams[0]));
+            Log.d("hello", JSON.toJSONString(hexagrams[1]));
+            Log.d("hello", JSON.toJSONString(hexagrams[2]));
 
 
         }
@@ -225,7 +219,6 @@ public class ForegroundService {
                 try {
                     Calendar calendar = Calendar.getInstance();
                     int minute = calendar.get(Calendar.MINUTE);
-                    int second = calendar.get(Calendar.SECOND);
                     // Calendar.HOUR is the 12-hour field (0 to 11), so 1 AM and 1 PM read the
                     // same.
                     int hour = calendar.get(Calendar.HOUR);
@@ -335,11 +328,9 @@ public class ForegroundService {
         // 将本卦复制到变卦
         System.arraycopy(benGua, 0, bianGua, 0, benGua.length);
 
-       int m=sum;
-
        // Remainder r from 1 to 5 becomes index 6 − r; 0 stays 0. With sum 22, 22 % 6 = 4 gives
        // index 2, the bottom line of the upper trigram.
-       m%=6;
+       int m = sum % 6;
        Log.d("hello", m+" ");
 
        if(m!=0)  { m=6 - m;}

@@ -60,14 +60,7 @@ public class NotificationPlugin {
                         // If the "message" key is absent, the flag keeps its last value, which may
                         // have been set elsewhere.
                         if (data.containsKey("message")) {
-                            boolean messageValue = data.getBoolean("message");
-                            if (messageValue) {
-                                ForegroundService.m_b_message = true;
-                            }
-                            else
-                            {
-                                ForegroundService.m_b_message = false;
-                            }
+                            ForegroundService.m_b_message = data.getBoolean("message");
                         }
                     } catch (JSONException e) {
                         // 处理无法获取布尔值的异常
@@ -93,24 +86,20 @@ public class NotificationPlugin {
                     continue;
                 }
                 // 创建通知渠道
-                String channelId = "com.example.myapp.notification_channel3"; //设置渠道ID
                 String channelName = "推送时间卦";
                 int importance = NotificationManager.IMPORTANCE_DEFAULT;
 
                 // This runs on every pass. Creating a channel with an ID that already exists does
                 // not add a second channel.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    NotificationChannel channel = new NotificationChannel(channelId, channelName, importance);
+                    NotificationChannel channel = new NotificationChannel(ForegroundService.CHANNEL_ID3, channelName, importance);
                     channel.setDescription("This is the channel for lock screen notifications.");
                     NotificationManager notificationManager = context.getSystemService(NotificationManager.class);
                     notificationManager.createNotificationChannel(channel);
                 }
 
                 // 生成六爻卦数据，直接从 ForegroundService 获取最新数据
-                int[][] hexagrams = ForegroundService.generateHexagrams(); // 生成新卦数据
-                int[] hexagram1 = hexagrams[0];
-                int[] hexagram2 = hexagrams[1];
-                int[] hexagram3 = hexagrams[2];
+                ForegroundService.generateHexagrams(); // 生成新卦数据
 
                 //卦象
 
@@ -203,31 +192,13 @@ public class NotificationPlugin {
                 };
 
 
-                int ibenshang;
-                int ibenxia;
-                int ibianshang;
-                int ibianxia;
-
-
                 Log.d("hello", "test 123");
-
-                ibenshang = ForegroundService.m_benShang;
-                ibenxia = ForegroundService.m_benXia;
-                ibianshang = ForegroundService.m_bianShang;
-                ibianxia = ForegroundService.m_bianXia;
-
-                String sbenshang = Integer.toString(ibenshang);
-                String sbenxia = Integer.toString(ibenxia);
 
                 // The key is the upper and lower digits joined. For example, m_benShang 6 and
                 // m_benXia 4 give "64", which matches index 2 (水雷屯). Values outside 1 to 8 match
                 // no entry.
-                String benkua = sbenshang + sbenxia;
-
-
-                String sbianshang = Integer.toString(ibianshang);
-                String sbianxia = Integer.toString(ibianxia);
-                String biankua = sbianshang + sbianxia;
+                String benkua = Integer.toString(ForegroundService.m_benShang) + Integer.toString(ForegroundService.m_benXia);
+                String biankua = Integer.toString(ForegroundService.m_bianShang) + Integer.toString(ForegroundService.m_bianXia);
 
                 Log.d("hello", "test 123 " + benkua);
 
@@ -259,29 +230,21 @@ public class NotificationPlugin {
 
                 Log.d("hello",hexagrams4[benkuaindex].name +" "+hexagrams4[biankuaindex].name);
 
-                class ZhongwenQigua
-                {
-                    String name;          // 名称
-                    String noticeshow;
-                }
-
-                ZhongwenQigua Qigua = new ZhongwenQigua();
-
-                Qigua.name = hexagrams4[benkuaindex].name + "之" + hexagrams4[biankuaindex].name;
+                String qiguaName = hexagrams4[benkuaindex].name + "之" + hexagrams4[biankuaindex].name;
                 // For example, this gives "水雷屯之山水蒙,互见" followed by the two names held in
                 // ForegroundService.
-                Qigua.noticeshow = Qigua.name + "," + "互见" + ForegroundService.m_UpHuName + ForegroundService.m_LowHuName;
+                String noticeShow = qiguaName + "," + "互见" + ForegroundService.m_UpHuName + ForegroundService.m_LowHuName;
 
                 // This is stored on every successful lookup, even when the time check below posts
                 // nothing.
-                ForegroundService.m_noticeShow= Qigua.noticeshow ;
+                ForegroundService.m_noticeShow = noticeShow;
 
 
                 Log.d("hello", "test 123 1");
                 // 创建通知
-                Notification notification = new NotificationCompat.Builder(context, channelId)
+                Notification notification = new NotificationCompat.Builder(context, ForegroundService.CHANNEL_ID3)
                         .setContentTitle("观天提醒,当前时间卦" )
-                        .setContentText(Qigua.noticeshow)
+                        .setContentText(noticeShow)
                         .setSmallIcon(android.R.drawable.ic_dialog_info)
                         .setPriority(NotificationCompat.PRIORITY_HIGH)
                         .setVisibility(NotificationCompat.VISIBILITY_PUBLIC) // 设置为公共可见
@@ -295,7 +258,6 @@ public class NotificationPlugin {
                     // passes fall inside a window where minutes are 0 to 5.
                     Calendar calendar = Calendar.getInstance();
                     int minutes = calendar.get(Calendar.MINUTE);
-                    int seconds = calendar.get(Calendar.SECOND);
                     int hour = calendar.get(Calendar.HOUR);
                     if( hour%2 != 0 && minutes <= 5 ) // 仅在奇数小时的前五分钟内推送，每小时最多一次，减少打扰
                     {
