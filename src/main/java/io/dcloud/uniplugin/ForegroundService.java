@@ -189,7 +189,7 @@ public class ForegroundService {
             Log.d("hello", "test 123"  );
 
             String benGua = Integer.toString(m_benShang)+Integer.toString(m_benXia) ;
-            String gbianGua =   Integer.toString(m_bianShang)+Integer.toString(m_bianXia) ;
+            String bianGua = Integer.toString(m_bianShang)+Integer.toString(m_bianXia) ;
 
             Log.d("hello", "test 123 "+benGua  );
             int benGuaNo=-1;
@@ -202,7 +202,7 @@ public class ForegroundService {
                     benGuaNo=i;
                 }
                 // 查找变卦
-                if (gua[i].value.equals(gbianGua)) {
+                if (gua[i].value.equals(bianGua)) {
                     bianGuaNo=i;
                 }
             }

@@ -106,17 +106,17 @@ public class NotificationPlugin {
 
                 class Gua
                 {
-                    int index;            // 索引
+                    int id;               // 序号
                     String name;          // 名称
-                    String value;         // 爻位
-                    String luopanIndex;   // 罗盘的索引
+                    String value;         // 上卦和下卦编号的组合
+                    String huaxiang;      // 卦符
 
-                    Gua(int index, String name, String value, String luopanIndex)
+                    Gua(int id, String name, String value, String huaxiang)
                     {
-                        this.index = index;
+                        this.id = id;
                         this.name = name;
                         this.value = value;
-                        this.luopanIndex = luopanIndex;
+                        this.huaxiang = huaxiang;
                     }
                 }
 
@@ -124,7 +124,7 @@ public class NotificationPlugin {
 
                 // Each value is an upper digit followed by a lower digit, each 1 to 8. All 64
                 // values are distinct, so the lookup below finds at most one entry per key.
-                Gua[] hexagrams4 = {
+                Gua[] gua = {
                         new Gua(1, "乾为天", "11", "\u4dc0"),
                         new Gua(2, "坤为地", "88", "\u4dc1"),
                         new Gua(3, "水雷屯", "64", "\u4dc2"),
@@ -197,40 +197,40 @@ public class NotificationPlugin {
                 // The key is the upper and lower digits joined. For example, m_benShang 6 and
                 // m_benXia 4 give "64", which matches index 2 (水雷屯). Values outside 1 to 8 match
                 // no entry.
-                String benkua = Integer.toString(ForegroundService.m_benShang) + Integer.toString(ForegroundService.m_benXia);
-                String biankua = Integer.toString(ForegroundService.m_bianShang) + Integer.toString(ForegroundService.m_bianXia);
+                String benGua = Integer.toString(ForegroundService.m_benShang) + Integer.toString(ForegroundService.m_benXia);
+                String bianGua = Integer.toString(ForegroundService.m_bianShang) + Integer.toString(ForegroundService.m_bianXia);
 
-                Log.d("hello", "test 123 " + benkua);
+                Log.d("hello", "test 123 " + benGua);
 
-                int benkuaindex = -1;
-                int biankuaindex = -1;
+                int benGuaNo = -1;
+                int bianGuaNo = -1;
 
                 for (int i = 0; i < 64; i++) {
 
-                    if (hexagrams4[i].value.equals(benkua)) {
-                        benkuaindex = i;
+                    if (gua[i].value.equals(benGua)) {
+                        benGuaNo = i;
                     }
 
-                    if (hexagrams4[i].value.equals(biankua)) {
-                        biankuaindex = i;
+                    if (gua[i].value.equals(bianGua)) {
+                        bianGuaNo = i;
                     }
                 }
 
                  // A break ends the whole task, not just this pass. No later pass runs, and
                  // nothing is re-posted until the method is submitted again.
-                 if (benkuaindex == -1)
+                 if (benGuaNo == -1)
                  {
                      break;
                  }
-                 if (biankuaindex == -1)
+                 if (bianGuaNo == -1)
                  {
                      break;
                  }
 
 
-                Log.d("hello",hexagrams4[benkuaindex].name +" "+hexagrams4[biankuaindex].name);
+                Log.d("hello",gua[benGuaNo].name +" "+gua[bianGuaNo].name);
 
-                String qiguaName = hexagrams4[benkuaindex].name + "之" + hexagrams4[biankuaindex].name;
+                String qiguaName = gua[benGuaNo].name + "之" + gua[bianGuaNo].name;
                 // For example, this gives "水雷屯之山水蒙,互见" followed by the two names held in
                 // ForegroundService.
                 String noticeShow = qiguaName + "," + "互见" + ForegroundService.m_UpHuName + ForegroundService.m_LowHuName;
@@ -269,13 +269,13 @@ public class NotificationPlugin {
                             continue;
                         }
                         ForegroundService.m_ntime = hour;
-                        NotificationManager notificationManager1 = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        if (notificationManager1 != null) {
+                        NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+                        if (notificationManager != null) {
                             // The earlier post with id 33 is removed before the new one is posted
                             // under the same id.
-                            notificationManager1.cancel(33);
+                            notificationManager.cancel(33);
                         }
-                        notificationManager1.notify(33, notification);//推送消息到手机通知
+                        notificationManager.notify(33, notification);//推送消息到手机通知
                         Log.d("hello", "Notification sent ");
 
 
